@@ -1,0 +1,7 @@
+package diego.efds.gameasset;
+
+/**
+ * Blank placeholder for the bridge payload's replacement DualSpearsSkills, which is not part of this source.
+ */
+public class DualSpearsSkills {
+}
