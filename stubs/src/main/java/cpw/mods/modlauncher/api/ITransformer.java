@@ -20,10 +20,10 @@ public interface ITransformer<T> {
     /**
      * A class that a transformer works on, by its dotted binary name.
      */
-    record Target<T>(String className, TargetType<T> targetType) {
+    record Target<T>(String className) {
 
         public static Target<ClassNode> targetPreClass(final String className) {
-            return new Target<>(className, TargetType.PRE_CLASS);
+            return new Target<>(className);
         }
     }
 }
