@@ -221,7 +221,7 @@ public final class DualSpearOffhandCompat {
             return false;
 
         // Closes the stream returned by listSkillContainers once the match finishes.
-        try (Stream<?> owned = stream) {
+        try (stream) {
             return stream.anyMatch(DualSpearOffhandCompat::isDualSpearContainer);
         }
     }
